@@ -510,12 +510,12 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         PrefsStore.getInstance(this).putBoolean("clean_memory_finish", true, 10);
         // The end of this number animation is what opens the result page and finishes the
         // activity.
-        animateNumberThenFinish(mTvMemory, ~memoryPercent, 1500);
+        animateNumberThenFinish(mTvMemory, memoryPercent, 1500);
         this.animateWave(0);
         // Play fade out animation
         mLvProcess.setLayoutAnimation(createExitAnimation());
         if (processAdapter != null) {
-            processAdapter.notifyDataSetInvalidated();
+            processAdapter.notifyDataSetChanged();
         }
         killSelectedProcesses();
         Intent intent1 = new Intent(this, DisplayNoticeService.class);
