@@ -480,9 +480,11 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event reaching this method opens MainActivity and closes this screen.
-        startActivity(new Intent(this, MainActivity.class));
-        finish();
+        // The Back key opens MainActivity and closes this screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

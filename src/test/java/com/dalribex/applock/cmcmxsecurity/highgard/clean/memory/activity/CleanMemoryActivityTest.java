@@ -167,7 +167,10 @@ public class CleanMemoryActivityTest {
 
     @Test
     public void backKeyAndUpArrowOpenMainAndFinish() throws Exception {
+        running("com.example.small", "Small", sleeper());
         CleanMemoryActivity activity = open();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(activity.isFinishing());
