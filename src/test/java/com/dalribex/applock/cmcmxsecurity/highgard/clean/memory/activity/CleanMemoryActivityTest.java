@@ -47,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +86,11 @@ public class CleanMemoryActivityTest {
     private int sleeper() throws Exception {
         Process process = new ProcessBuilder("sleep", "60").start();
         sleepers.add(process);
+        // waits until it sleeps, so that its resident set no longer grows
+        while (!new String(Files.readAllBytes(Paths.get("/proc/" + process.pid() + "/status")))
+                .matches("(?s)Name:\\tsleep\n.*State:\\tS.*")) {
+            Thread.sleep(5);
+        }
         return (int) process.pid();
     }
 
