@@ -189,8 +189,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     public void trackNotificationClick() {
         // The extra defaults to 1 when it is absent, so only an explicit 11 counts as a
         // notification click.
-        int extraSouce = getIntent().getIntExtra("long_dispaly_notication_cl", 1);
-        if (extraSouce == 11) {
+        if (getIntent().getIntExtra("long_dispaly_notication_cl", 1) == 11) {
             EventTracker.getInstance(AntiVirusApplication.appContext).sendEvent("常驻通知栏", "点击清理内存");
         }
     }
@@ -266,7 +265,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                     public int compare(ProcessInfo lhs, ProcessInfo rhs) {
                         // Compares by sign rather than casting the raw difference, so long sizes
                         // far apart cannot wrap the int. Larger sizes sort first.
-                        return (int) (lhs.getMemSize() - rhs.getMemSize() > 0 ? -1 : lhs.getMemSize() - rhs.getMemSize() < 0 ? 1 : 0);
+                        return lhs.getMemSize() - rhs.getMemSize() > 0 ? -1 : lhs.getMemSize() - rhs.getMemSize() < 0 ? 1 : 0;
                     }
                 });
                 CleanMemoryActivity.this.runOnUiThread(new Runnable() {
@@ -316,8 +315,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * current level so a running wave continues without jumping.
      */
     private void animateWave(float f) {
-        float f2 = this.waveController.getCurrentLevel();
-        this.waveController.setStartLevel(f2);
+        this.waveController.setStartLevel(this.waveController.getCurrentLevel());
         this.waveController.setTargetLevel(f * 0.01f);
         this.waveController.setDuration(1500);
         this.waveController.start();
@@ -350,10 +348,10 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
             } else {
                 convertView = View.inflate(getApplicationContext(), R.layout.item_process_freeable, null);
                 holder = new ProcessViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(R.id.iv_process_icon);
-                holder.name = (TextView) convertView.findViewById(R.id.tv_item_process_name);
-                holder.size = (TextView) convertView.findViewById(R.id.tv_item_process_size);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_process);
+                holder.icon = convertView.findViewById(R.id.iv_process_icon);
+                holder.name = convertView.findViewById(R.id.tv_item_process_name);
+                holder.size = convertView.findViewById(R.id.tv_item_process_size);
+                holder.checkBox = convertView.findViewById(R.id.cb_process);
                 convertView.setTag(holder);
             }
 
@@ -361,10 +359,9 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
             String appName = processInfo.getAppName();
             // Names longer than 16 characters are cut to their first 16.
-            String temp = appName.length() > 16 ? processInfo.getAppName().substring(0, 16) : appName;
-            holder.name.setText(temp);
+            holder.name.setText(appName.length() > 16 ? appName.substring(0, 16) : appName);
 
-            holder.size.setText("" + Formatter.formatFileSize(getApplicationContext(), processInfo.getMemSize()));
+            holder.size.setText(Formatter.formatFileSize(getApplicationContext(), processInfo.getMemSize()));
             // The check state is set on every bind, because a recycled row still shows the
             // previous row's state.
             if (processInfo.isChecked()) {
@@ -520,8 +517,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
             processAdapter.notifyDataSetChanged();
         }
         killSelectedProcesses();
-        Intent intent1 = new Intent(this, DisplayNoticeService.class);
-        startService(intent1);
+        startService(new Intent(this, DisplayNoticeService.class));
     }
 
     public void killSelectedProcesses() {
@@ -575,8 +571,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         animation.setDuration(500);
         set.addAnimation(animation);
         // Each row starts half the set's duration after the previous one: 0.5 × 500 ms = 250 ms.
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     private LayoutAnimationController createExitAnimation() {
