@@ -314,9 +314,9 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * Takes a percentage and converts it to a 0–1 level; 75 becomes 0.75. It starts from the
      * current level so a running wave continues without jumping.
      */
-    private void animateWave(float f) {
+    private void animateWave(float percent) {
         this.waveController.setStartLevel(this.waveController.getCurrentLevel());
-        this.waveController.setTargetLevel(f * 0.01f);
+        this.waveController.setTargetLevel(percent * 0.01f);
         this.waveController.setDuration(1500);
         this.waveController.start();
     }
@@ -534,8 +534,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                 }
             }
             releasedMemory = 0L;
-            for (ProcessInfo processInfo2 : selectedProcesses) {
-                releasedMemory = releasedMemory + processInfo2.getMemSize();
+            for (ProcessInfo processInfo : selectedProcesses) {
+                releasedMemory = releasedMemory + processInfo.getMemSize();
             }
         }
     }
