@@ -3,6 +3,7 @@ package com.dalribex.applock.cmcmxsecurity.highgard.clean.memory.activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,9 +110,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     private boolean flashInstalled = false;
 
     static {
-        // API 21 is Lollipop. This flag picks which ProcessScanner method lists the running
-        // processes.
-        if (Build.VERSION.SDK_INT >= 21)
+        // This flag picks which ProcessScanner method lists the running processes.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             lollipopOrLater = true;
         else
             lollipopOrLater = false;
@@ -440,7 +440,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         mLvProcess.setLayoutAnimation(createEnterAnimation());
         mTvCleanUp.setOnClickListener(this);
         // Start wave and controller
-        mWv.setColors(0xFFFFFFFF & 0x1AFFFFFF, 0xFFFFFFFF & 0x0FFFFFFF);
+        mWv.setColors(Color.WHITE & 0x1AFFFFFF, Color.WHITE & 0x0FFFFFFF);
         // Must exist before any animateWave call, including the one from the scan callback.
         waveController = new WaveController(mWv);
 
